@@ -197,13 +197,13 @@ public class DecryptionVerificationHandler extends SecurityInHandlerBase {
                 continue;
             }
 
-            // An action 4 result doesn't count if it carries data references
+            // An action 4 result doesn't count if it carries no data references
             if (act == 4) {
                 @SuppressWarnings("unchecked")
 				List<String> references = (List<String>) result.get(
                         WSSecurityEngineResult.TAG_DATA_REF_URIS
                 );
-                if (references != null && !references.isEmpty()) {
+                if (references == null || references.isEmpty()) {
                     continue;
                 }
             }
