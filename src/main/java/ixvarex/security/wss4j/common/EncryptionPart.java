@@ -1,5 +1,7 @@
 package ixvarex.security.wss4j.common;
 
+import java.util.Objects;
+
 import ixvarex.security.wss4j.common.util.StringUtils;
 
 /**
@@ -95,6 +97,11 @@ public class EncryptionPart {
                 && equalNamespace;
 
         return equals;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(id, encModifier, name, namespace);
     }
 
  }

@@ -106,7 +106,7 @@ public class WSSecurityParameters {
     );
     public static final List<HandlerInformation> OUT_HANDLERS_SIGN_ENCRYPT_AND_LOG = Arrays.asList(
             new HandlerInformation(HandlerType.logging, new HandlingPhase(HandlingPhase.OUT.preProcessPhase)),
-            new HandlerInformation(HandlerType.signing, new HandlingPhase(HandlingPhase.OUT.postProcessPhase)),
+            new HandlerInformation(HandlerType.signing, new HandlingPhase(HandlingPhase.OUT.protocolOutPhase)),
             new HandlerInformation(HandlerType.encrypting, new HandlingPhase(HandlingPhase.OUT.protocolOutPhase)),
             new HandlerInformation(HandlerType.logging, new HandlingPhase(HandlingPhase.OUT.postProcessPhase))
     );

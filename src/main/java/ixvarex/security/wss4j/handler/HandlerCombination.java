@@ -45,10 +45,12 @@ public class HandlerCombination {
 	 * Compares the handler information lists, since the name is not forced 
 	 * to be unique.
 	 */
-	public boolean equals(HandlerCombination hc) {
-		if (hc == null) {
+	@Override
+	public boolean equals(Object object) {
+		if (object == null) {
 			return false;
 		}
+		HandlerCombination hc = (HandlerCombination) object;
 		boolean equals = false;
 		List<HandlerInformation> param1List = this.getHandlerInformationList();
 		List<HandlerInformation> param2List = hc.getHandlerInformationList();

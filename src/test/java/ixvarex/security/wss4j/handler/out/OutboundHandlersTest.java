@@ -27,6 +27,7 @@ import ixvarex.security.wss4j.TestSupport;
 import ixvarex.security.wss4j.common.SecurityConfiguration;
 import ixvarex.security.wss4j.common.WSSParameter;
 import ixvarex.security.wss4j.common.WSSecurityParameters;
+import ixvarex.security.wss4j.handler.HandlerFactory;
 import ixvarex.security.wss4j.handler.HandlerInformation;
 
 public class OutboundHandlersTest {
@@ -66,6 +67,10 @@ public class OutboundHandlersTest {
 		assertFalse(secured.contains("SignatureValue"));
 		assertTrue(secured.contains("EncryptedKey"));
 		assertTrue(secured.contains("EncryptedData"));
+		// Signing and encryption sit in the phase that the list names
+		for (HandlerInformation information : WSSecurityParameters.OUT_HANDLERS_SIGN_ENCRYPT_AND_LOG.subList(1, 3)) {
+			assertEquals(information.getPhase(), new HandlerFactory().getHandler(information, configuration()).getPhase());
+		}
 	}
 
 	@Test
