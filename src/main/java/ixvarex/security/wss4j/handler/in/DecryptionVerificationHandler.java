@@ -16,6 +16,7 @@ import org.apache.wss4j.common.crypto.CryptoFactory;
 import org.apache.wss4j.common.crypto.JasyptPasswordEncryptor;
 import org.apache.wss4j.common.ext.WSSecurityException;
 import org.apache.wss4j.common.util.Loader;
+import org.apache.wss4j.dom.WSConstants;
 import org.apache.wss4j.dom.WSSConfig;
 import org.apache.wss4j.dom.WSSecurityEngine;
 import org.apache.wss4j.dom.WSSecurityEngineResult;
@@ -191,14 +192,15 @@ public class DecryptionVerificationHandler extends SecurityInHandlerBase {
         for (WSSecurityEngineResult result : wsResult) {
             Integer actInt = (Integer) result.get(WSSecurityEngineResult.TAG_ACTION);
             int act = actInt;
-            // Results with action 128 or 4096 are not matched against the expected actions
-            if (act == 128
-                    || act == 4096) {
+            // Signature confirmation and binary security token results are not matched against
+            // the expected actions
+            if (act == WSConstants.SC
+                    || act == WSConstants.BST) {
                 continue;
             }
 
-            // An action 4 result doesn't count if it carries no data references
-            if (act == 4) {
+            // An Encrypt result doesn't count if it carries no data references
+            if (act == WSConstants.ENCR) {
                 @SuppressWarnings("unchecked")
 				List<String> references = (List<String>) result.get(
                         WSSecurityEngineResult.TAG_DATA_REF_URIS
