@@ -156,8 +156,7 @@ public class WSSecurityParameters {
      * when nothing is stored under the key.
      */
     public WSSParameter getOutParameter(String key) {
-        WSSParameter wssParameter = parameterMap.get("OUT." + key);
-        return wssParameter;
+        return parameterMap.get("OUT." + key);
     }
 
     public void putOutParameter(String key, WSSParameter value) {
@@ -169,8 +168,7 @@ public class WSSecurityParameters {
      * with the same key never overwrite each other.
      */
     public WSSParameter getInParameter(String key) {
-        WSSParameter wssParameter = this.parameterMap.get("IN." + key);
-        return wssParameter;
+        return this.parameterMap.get("IN." + key);
     }
 
     public void putInParameter(String key, WSSParameter value) {

@@ -147,8 +147,7 @@ public class SecuredMessageHandlerChain implements HandlerChain {
 	 */
 	@Override
 	public Object getCommonObject(String key) {
-		Object o = this.commons.get(key);
-		return o;
+		return this.commons.get(key);
 	}
 	
 	@Override
